@@ -1,6 +1,7 @@
 package firebase
 
-import firebase.FirebaseApp
+import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
 
 /**
  * Returns the default [FirebaseApp] instance.

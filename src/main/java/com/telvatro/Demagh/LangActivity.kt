@@ -97,7 +97,7 @@ class LangActivity : SoundActivity() {
     private fun onArabicSelected(v: View) {
         val params = ParametersBuilder()
         params.param("content_type", "Language")
-        params.param("item_id", "English")
+        params.param("item_id", "Arabic")
         firebaseAnalytics.logEvent("select_content", params.bundle)
 
         if (resetCount > 1) {

@@ -125,10 +125,10 @@ class TheGame : SoundActivity() {
         // language2 must be read before prepareLevel, which picks the level table by it. The same
         // value later picks the box order and the bank size in fillAnswerButtons.
         if (language2 == "en") {
-            typeface = FontLoader.getTypeface(this, "fonts/literata.ttf")
+            typeface = FontLoader.loadTypeface(this, "fonts/literata.ttf")
             alphabet = latinLetters
         } else {
-            typeface = FontLoader.getTypeface(this, "fonts/default.ttf")
+            typeface = FontLoader.loadTypeface(this, "fonts/default.ttf")
             alphabet = arabicLetters
         }
 
@@ -188,7 +188,7 @@ class TheGame : SoundActivity() {
             {
                 partStub?.setLayoutResource(R.layout.flag_part)
 
-                nameSection = "1007"
+                nameSection = "1003"
             }
             "four" ->
             {
@@ -297,12 +297,12 @@ class TheGame : SoundActivity() {
         helpingPageBack.setOnClickListener { toggleHelpLayout() }
 
         // 7. Ad Initialization
-        if (AppConfig.getLong("admob_banner_status") > 0L) {
+        if (AppConfig.getLongSetting("admob_banner_status") > 0L) {
             val adView = AdView(this)
 
             adView.setAdSize(AdSize.i)
 
-            adView.setAdUnitId(AppConfig.getString("admob_banner"))
+            adView.setAdUnitId(AppConfig.getStringSetting("admob_banner"))
 
             val adContainer = findViewById<RelativeLayout>(R.id.AdContainer)
 
@@ -683,13 +683,13 @@ class TheGame : SoundActivity() {
 
         // The ad is loaded ahead of time, so onWrongAnswer and the check below can show it without
         // waiting.
-        if ((AppConfig.getLong("admob_block_status") > 0L)) this.loadInterstitial()
+        if ((AppConfig.getLongSetting("admob_block_status") > 0L)) this.loadInterstitial()
 
         // The ad shows only when all of these hold: the remote flag is on, the level is a multiple
         // of admob_block_number, this is not the first open, and helpCounter is 1 (no help page
         // for a new type this time). showInterstitial does nothing until an ad has finished
         // loading, and the load started above completes asynchronously.
-        if ((AppConfig.getLong("admob_block_status") > 0L) && (levelNumber % AppConfig.getLong("admob_block_number").toInt() == 0) && (showSound == 1) && (helpCounter == 1)) this.showInterstitial()
+        if ((AppConfig.getLongSetting("admob_block_status") > 0L) && (levelNumber % AppConfig.getLongSetting("admob_block_number").toInt() == 0) && (showSound == 1) && (helpCounter == 1)) this.showInterstitial()
 
         // go back to the menu...
         backButton.setOnClickListener(View.OnClickListener { view -> onBackClick(view) })
@@ -767,7 +767,7 @@ class TheGame : SoundActivity() {
 
         // show an ad after every four wrong answers
 
-        if ((wrongAttempts >= 4) && (AppConfig.getLong("admob_block_status") > 0L))
+        if ((wrongAttempts >= 4) && (AppConfig.getLongSetting("admob_block_status") > 0L))
         {
             // Every fourth wrong answer shows an ad and restarts the count. showLevelUpDialog also
             // resets the count.
@@ -831,7 +831,7 @@ class TheGame : SoundActivity() {
     fun loadInterstitial() {
         val adRequest = AdRequest.Builder().build()
 
-        InterstitialAd.load(this@TheGame, AppConfig.getString("admob_block"), adRequest, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(this@TheGame, AppConfig.getStringSetting("admob_block"), adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(p0: LoadAdError) {
                     // A failed load leaves no ad, so showInterstitial does nothing until a later
                     // load succeeds.
@@ -1009,10 +1009,9 @@ class TheGame : SoundActivity() {
         // give every bank button its listener and a letter of the alphabet
         letterButtons?.forEachIndexed { index, button ->
             button.setOnClickListener(getLetterClickListener(button))
-            // The 12 bank buttons first show the alphabet's first 12 letters in order, and the
-            // answer letters then overwrite random positions. The alphabet must have at least 12
-            // entries.
-            button.text = alphabet!![index]
+            // The 12 bank buttons first show random letters of the alphabet, and the answer
+            // letters then overwrite random positions.
+            button.text = alphabet!![randNumbers[index]]
             button.typeface = typeface
         }
 
@@ -2200,12 +2199,12 @@ class TheGame : SoundActivity() {
         val qItem: String? = if (language2 != null && language2 == "en")
         {
             if (safeLevelNumber >= 668) ""
-            else StringDecoder.decode(StringTable2.getItems()[safeLevelNumber])
+            else StringDecoder.decrypt(StringTable2.getItems()[safeLevelNumber])
         }
         else
         {
             if (safeLevelNumber >= 986) ""
-            else StringDecoder.decode(StringTable.getItems()[safeLevelNumber])
+            else StringDecoder.decrypt(StringTable.getItems()[safeLevelNumber])
         }
 
         Log.d("prepareLevel.qItem", qItem.toString())
@@ -2235,16 +2234,16 @@ class TheGame : SoundActivity() {
             val level = LevelInfo()
 
             // qItem is not null here, because this bound check matches the one that produced it.
-            level.parse(safeLevelNumber, qItem!!)
+            level.parseLevel(safeLevelNumber, qItem!!)
 
-            Log.d("prepareLevel.level", level.getWord().toString())
+            Log.d("prepareLevel.level", level.answer.toString())
 
             // init the global variables...
 
-            levelWord = level.getWord()
-            resourceBase = level.getResource()
-            hintText = level.getHint()
-            levelType = level.getType()
+            levelWord = level.answer
+            resourceBase = level.key
+            hintText = level.hint
+            levelType = level.kind
         }
 
         // send a sign to Google Analytics...
@@ -2267,7 +2266,7 @@ class TheGame : SoundActivity() {
         {
             val straight_levels = App.instance!!.prefs!!.getInt("2001", 0)
 
-            var levels = achievements.getLevelAchievement(levelNumber)
+            var levels = achievements.unlockLevel(levelNumber)
 
             // A level achievement takes precedence over a streak one. The streak achievement is
             // looked up only when no level achievement is due and the count under "2001" is at
@@ -2275,7 +2274,7 @@ class TheGame : SoundActivity() {
             if (levels != 0) this.showAchievementDialog("level" + levels, 1)
             else if (straight_levels >= 5)
             {
-                levels = achievements.getStraightAchievement(straight_levels)
+                levels = achievements.unlockStraight(straight_levels)
 
                 if (levels != 0) this.showAchievementDialog("straight" + levels, 2)
             }

@@ -1,0 +1,302 @@
+package com.telvatro.Demagh
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.core.AppConfig
+import com.google.android.gms.ads.AdView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class GameTest {
+    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
+    private fun boxes(game: TheGame) = game.answerBoxes!!.map { it!! }
+
+    private fun letters(answer: String) = answer.replace(" ", "").chunked(1)
+
+    private fun background(view: View) = shadowOf(view.background).createdFromResId
+
+    private fun width(view: ImageView) = (view.drawable as BitmapDrawable).bitmap.width
+
+    /** Answers the open helper dialog with its positive button. */
+    private fun yes() {
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun rightAnswerLevelsUpWrongOneShakesAndLettersComeBack() {
+        val (number, info) = level("en", "figure")
+        val answer = letters(info.answer!!)
+        var game = startGame("en", number, coins = 50)
+
+        // Delete and a tap on a filled box give the letter back
+        game.type(answer.take(1))
+        val used = game.bank().single { it.visibility == View.INVISIBLE }
+        assertEquals(answer[0], boxes(game)[0].text.toString())
+        game.view<Button>(R.id.charDel).performClick()
+        assertEquals("", boxes(game)[0].text.toString())
+        assertEquals(View.VISIBLE, used.visibility)
+        game.type(answer.take(1))
+        boxes(game)[0].performClick()
+        assertEquals(View.VISIBLE, used.visibility)
+
+        // a wrong answer turns the open boxes red and changes neither level nor coins
+        val wrong = game.bank().filter { it.text != answer[0] }.take(1) + game.bank().filter { it.text == answer[0] }
+        val taps = (wrong + game.bank().filter { it !in wrong }).take(answer.size)
+        taps.forEach { it.performClick() }
+        assertTrue(boxes(game).all { background(it) == R.drawable.matchboxwrong })
+        settle()
+        assertEquals(number, store().getInt("20", 0))
+        assertEquals(50, store().getInt("30", 0))
+
+        // the right answer opens the level-up dialog, stores the next level and the reward
+        game = startGame("en", number, coins = 50)
+        game.type(answer)
+        assertEquals("${number + 1}", latestDialog().findViewById<TextView>(R.id.newLevel).text.toString())
+        eventually(number + 1) { store().getInt("20", 0) }
+        val reward = store().getInt("30", 0) - 50 - answer.size
+        assertTrue("reward $reward", reward in 3..9)
+        idle(2050)
+        assertEquals(TheGame::class.java.name, started(game))
+        assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun bankFillersAreRandomLetters() {
+        val (number, info) = level("en", "figure")
+        val answer = letters(info.answer!!)
+        val banks = (1..4).map { startGame("en", number).bank().map { it.text.toString() } }
+        // not the alphabet in order with the answer's letters standing out
+        assertTrue(banks.none { bank -> bank.withIndex().all { (i, letter) -> letter == "${'A' + i}" || letter in answer } })
+        assertTrue(banks.distinct().size > 1)
+        assertTrue(banks.all { bank -> answer.all { it in bank } })
+    }
+
+    @Test
+    fun riddleRelationFigureAndFlagShowTheirContent() {
+        val riddle = level("en", "riddle").second
+        var game = startGame("en", level("en", "riddle").first)
+        assertEquals(riddle.key, game.view<TextView>(R.id.complete_ques).text.toString())
+
+        val (relationNumber, relation) = level("en", "relation")
+        game = startGame("en", relationNumber)
+        val pairs = relation.key!!.split("$")
+        assertEquals(pairs[0], game.view<TextView>(R.id.relation_ques1).text.toString())
+        assertTrue(game.view<TextView>(R.id.relation_ques2).text.startsWith(pairs[1]))
+
+        assertEquals(200, width(startGame("en", level("en", "figure").first).view(R.id.figure_box)))
+        assertEquals(300, width(startGame("en", level("en", "flag").first).view(R.id.flag_box)))
+    }
+
+    @Test
+    fun fourPicturesEnlargeAndHide() {
+        val game = startGame("en", level("en", "four").first)
+        val panel = game.view<View>(R.id.zoomFour)
+        for (id in listOf(R.id.fourbox1, R.id.fourbox2, R.id.fourbox3, R.id.fourbox4)) {
+            assertNotNull(game.view<ImageView>(id).drawable)
+            game.view<ImageView>(id).performClick()
+            assertEquals(View.VISIBLE, panel.visibility)
+            panel.performClick()
+            assertEquals(View.GONE, panel.visibility)
+        }
+    }
+
+    @Test
+    fun zoomPreviewsAndShowsTheSecondPictureOnceSolved() {
+        val (number, info) = level("en", "zoom")
+        val game = startGame("en", number)
+        val zoom = game.view<ImageView>(R.id.zoom_box)
+        val first = zoom.drawable
+        assertEquals(200, width(zoom))
+
+        zoom.performClick()
+        val preview = latestDialog()
+        assertEquals(200, width(preview.findViewById(R.id.iv_preview_image)))
+        preview.findViewById<Button>(R.id.btnIvClose).performClick()
+        assertFalse(preview.isShowing)
+
+        game.type(letters(info.answer!!))
+        assertNotSame(first, zoom.drawable)
+        assertEquals(300, width(zoom))
+        idle(2000)
+        assertEquals("${number + 1}", latestDialog().findViewById<TextView>(R.id.newLevel).text.toString())
+    }
+
+    @Test
+    fun soundButtonPlaysAndPauses() {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }
+        val game = startGame("en", level("en", "sound").first)
+        val play = game.view<Button>(R.id.SoundPlayBtn)
+        assertEquals(R.drawable.mic, background(play))
+        play.performClick()
+        assertEquals(R.drawable.mic_stop, background(play))
+        play.performClick()
+        assertEquals(R.drawable.mic, background(play))
+    }
+
+    @Test
+    fun paidHelpersTakeTheirPriceAndDoTheirWork() {
+        val (number, info) = level("en", "figure")
+        val answer = letters(info.answer!!)
+        val game = startGame("en", number, coins = 200)
+        var coins = 200
+
+        game.view<Button>(R.id.btn_first).performClick()
+        yes()
+        coins -= string(R.string.how_much_for_first_letter).toInt()
+        assertEquals(answer[0], boxes(game)[0].text.toString())
+        assertEquals(1, boxes(game)[0].tag)
+        eventually(coins) { store().getInt("30", 0) }
+
+        game.view<Button>(R.id.btn_bomb).performClick()
+        yes()
+        coins -= string(R.string.how_much_for_bomb).toInt()
+        val hidden = game.bank().filter { it.visibility == View.INVISIBLE }.map { it.text.toString() }
+        assertEquals(4, hidden.size) // the revealed first letter and three that are not in the answer
+        assertEquals(3, hidden.count { it !in answer })
+        eventually(coins) { store().getInt("30", 0) }
+
+        game.view<Button>(R.id.btn_hint).performClick()
+        yes()
+        coins -= string(R.string.how_much_for_hint).toInt()
+        assertEquals(string(R.string.Hint) + "! " + info.hint, ShadowToast.getTextOfLatestToast())
+        eventually(coins) { store().getInt("30", 0) }
+
+        game.view<Button>(R.id.btn_skip).performClick()
+        yes()
+        coins -= string(R.string.how_much_for_skip).toInt()
+        assertEquals(answer, boxes(game).map { it.text.toString() })
+        eventually(number + 1) { store().getInt("20", 0) }
+        eventually(coins) { store().getInt("30", 0) }
+        idle(2000)
+        assertEquals(TheGame::class.java.name, started(game))
+
+        // too few coins: the dialog offers the coin shop
+        val poor = startGame("en", number, coins = 0)
+        for (id in listOf(R.id.btn_first, R.id.btn_bomb, R.id.btn_hint, R.id.btn_skip)) {
+            poor.view<Button>(id).performClick()
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.endsWith(string(R.string.noEnoughCoins)))
+            yes()
+            assertEquals(CoinsActivity::class.java.name, started(poor))
+        }
+        settle()
+        assertEquals(0, store().getInt("30", -1))
+    }
+
+    @Test
+    fun helpPageCoinsPanelAndBack() {
+        val controller = Robolectric.buildActivity(TheGame::class.java)
+        setPrefs("6" to "en", "20" to 1, "30" to 35)
+        for (key in 1001..1008) setPrefs("$key" to 1)
+        val game = controller.setup().get()
+        val page = game.view<View>(R.id.helpingPage)
+
+        game.view<Button>(R.id.charHelp).performClick()
+        assertEquals(View.VISIBLE, page.visibility)
+        assertEquals("35", game.view<TextView>(R.id.helpingPageCoins).text.toString())
+        game.view<Button>(R.id.helpingPageBack).performClick()
+        assertEquals(View.GONE, page.visibility)
+
+        for (id in listOf(R.id.imageView2, R.id.textView1, R.id.btn_getcoins)) {
+            game.view<View>(id).performClick()
+            assertEquals(CoinsActivity::class.java.name, started(game))
+        }
+        // coins bought meanwhile show on return
+        controller.pause()
+        settle()
+        setPrefs("30" to 135)
+        controller.resume()
+        assertEquals("135", game.view<TextView>(R.id.textView1).text.toString())
+
+        game.view<Button>(R.id.button1).performClick()
+        assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun firstTimeHelpShowsOnceForEachKindAndThreeHundredHidesTheHint() {
+        val flag = level("en", "flag").first
+        val four = level("en", "four").first
+        val flagTitle = string(R.string.HelpDialogFlagTitle)
+        val fourTitle = string(R.string.HelpDialogFourTitle)
+
+        startGame("en", flag, helpSeen = false)
+        assertEquals(1, shownTitles().count { it == flagTitle })
+        eventually(1) { store().getInt("1003", 0) }
+        ShadowDialog.reset()
+        Robolectric.buildActivity(TheGame::class.java).setup()
+        assertFalse(flagTitle in shownTitles())
+
+        setPrefs("20" to four)
+        Robolectric.buildActivity(TheGame::class.java).setup()
+        assertTrue(fourTitle in shownTitles())
+
+        val threeH = string(R.string.HelpDialogThreeHTitle)
+        val past = startGame("en", 301)
+        assertEquals(View.GONE, past.view<View>(R.id.btn_hint).visibility)
+        assertTrue(threeH in shownTitles())
+        eventually(1) { store().getInt("1008", 0) }
+        ShadowDialog.reset()
+        Robolectric.buildActivity(TheGame::class.java).setup()
+        assertFalse(threeH in shownTitles())
+    }
+
+    @Test
+    fun achievementThresholdsShowTheDialogAndShareStartsAChooser() {
+        val game = startGame("en", 7)
+        assertEquals(string(R.string.achievment_level_title), latestDialog().findViewById<TextView>(R.id.dialogTitle).text.toString())
+        assertEquals(string(R.string.achievment_level6), latestDialog().findViewById<TextView>(R.id.dialogText).text.toString())
+        latestDialog().findViewById<View>(R.id.sharebutton).performClick()
+        val chooser = shadowOf(game).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(string(R.string.achievment_level6), share.getStringExtra(Intent.EXTRA_TEXT))
+
+        ShadowDialog.reset()
+        setPrefs("2001" to 6)
+        startGame("en", 3)
+        assertEquals(string(R.string.achievment_straight_title), latestDialog().findViewById<TextView>(R.id.dialogTitle).text.toString())
+    }
+
+    @Test
+    fun settingsComeFromDefaultsAndFourWrongAnswersShowTheInterstitial() {
+        assertEquals(5L, AppConfig.getLongSetting("admob_block_number"))
+        assertEquals("banner-placeholder", AppConfig.getStringSetting("admob_banner"))
+
+        val (number, info) = level("en", "figure")
+        val game = startGame("en", number)
+        val banner = game.view<android.view.ViewGroup>(R.id.AdContainer).getChildAt(0)
+        assertTrue(banner is AdView)
+        idle() // the interstitial loads through its callback
+        val answer = letters(info.answer!!)
+        val wrong = game.bank().sortedBy { it.text == answer[0] }.take(answer.size)
+        wrong.forEach { it.performClick() }
+        repeat(3) { game.bank().first { it.visibility == View.VISIBLE }.performClick() }
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").any { "shown" in it.msg })
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("level_start") })
+    }
+}

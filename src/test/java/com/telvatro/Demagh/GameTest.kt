@@ -99,12 +99,13 @@ class GameTest {
 
     @Test
     fun riddleRelationFigureAndFlagShowTheirContent() {
-        val riddle = level("en", "riddle").second
-        var game = startGame("en", level("en", "riddle").first)
-        assertEquals(riddle.key, game.view<TextView>(R.id.complete_ques).text.toString())
+        for (lang in listOf("en", "ar")) {
+            val (number, riddle) = level(lang, "riddle")
+            assertEquals(riddle.key, startGame(lang, number).view<TextView>(R.id.complete_ques).text.toString())
+        }
 
         val (relationNumber, relation) = level("en", "relation")
-        game = startGame("en", relationNumber)
+        val game = startGame("en", relationNumber)
         val pairs = relation.key!!.split("$")
         assertEquals(pairs[0], game.view<TextView>(R.id.relation_ques1).text.toString())
         assertTrue(game.view<TextView>(R.id.relation_ques2).text.startsWith(pairs[1]))

@@ -22,9 +22,12 @@ class SharedPrefs {
      * Each call commits on a new thread, so the caller does not wait on disk I/O.
      */
     fun commitAsync() {
+            // The editor is taken now, since putString's reload may replace it before the thread
+            // runs, and its changes would then be lost.
+            val pending = editor
             Thread {
-                if (editor != null){
-                    editor!!.commit()
+                if (pending != null){
+                    pending.commit()
                 }
             }.start()
 

@@ -8,11 +8,9 @@ import d3.i_2
 
 class h_2 private constructor() {
     private val defaults = HashMap<String, String>()
-    private var settings: m_2? = null
 
-    /** Applies the config settings. */
+    /** Applies the config settings; with no fetch to tune, there is nothing to apply. */
     fun x(settings: m_2) {
-        this.settings = settings
     }
 
     /** Reads `<entry><key>…</key><value>…</value></entry>` pairs from an XML resource. */

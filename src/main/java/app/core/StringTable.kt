@@ -18,5 +18,7 @@ object StringTable {
         "PT1RcVlUWTJLbU5oWmpZMmdrSzJFbXRpWlRZMmdFWTJFbTlvWXpYcVlITDJLbTlxWVBZMmdRWTJuaXRpWlRZMjg5SzJuaXRzWUhMMkhtTnRZRGlxWWZLMkttOXBZUFkydGlOZmx4R1prbG1j"
     )
 
-    fun getItems(): Array<String> = Array(986) { samples[it % samples.size] }
+    private val items = Array(986) { samples[it % samples.size] }
+
+    fun getItems(): Array<String> = items
 }

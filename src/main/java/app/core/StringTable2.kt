@@ -18,5 +18,7 @@ object StringTable2 {
         "PT1RUk85RUlTOWtSZ3dFVEJ4SGJzRkdJazVXWWdVbWJQeDNiMFIzYnRCeUp6SlhabFJYWnJOWGR0QlNab1JGZmx4R1prbG1j"
     )
 
-    fun getItems(): Array<String> = Array(668) { samples[it % samples.size] }
+    private val items = Array(668) { samples[it % samples.size] }
+
+    fun getItems(): Array<String> = items
 }

@@ -1,6 +1,5 @@
 package com.telvatro.Demagh
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -30,8 +28,6 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
-    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
-
     private fun boxes(game: TheGame) = game.answerBoxes!!.map { it!! }
 
     private fun letters(answer: String) = answer.replace(" ", "").chunked(1)
@@ -41,10 +37,7 @@ class GameTest {
     private fun width(view: ImageView) = (view.drawable as BitmapDrawable).bitmap.width
 
     /** Answers the open helper dialog with its positive button. */
-    private fun yes() {
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
+    private fun yes() = answerAlert(DialogInterface.BUTTON_POSITIVE)
 
     @Test
     fun rightAnswerLevelsUpWrongOneShakesAndLettersComeBack() {
@@ -209,9 +202,7 @@ class GameTest {
 
     @Test
     fun helpPageCoinsPanelAndBack() {
-        val controller = Robolectric.buildActivity(TheGame::class.java)
-        setPrefs("6" to "en", "20" to 1, "30" to 35)
-        for (key in 1001..1008) setPrefs("$key" to 1)
+        val controller = gameController("en", 1, coins = 35)
         val game = controller.setup().get()
         val page = game.view<View>(R.id.helpingPage)
 

@@ -1,6 +1,7 @@
 package com.telvatro.Demagh
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
@@ -15,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import prefs.LevelInfo
 import java.time.Duration
@@ -55,11 +58,22 @@ fun level(lang: String, kind: String, answer: (String) -> Boolean = { true }): P
     throw AssertionError("no $kind level")
 }
 
-/** Opens TheGame at a level; the first-time help pages count as seen unless told otherwise. */
-fun startGame(lang: String, number: Int, coins: Int = 100, helpSeen: Boolean = true): TheGame {
+/** Builds TheGame at a level; the first-time help pages count as seen unless told otherwise. */
+fun gameController(lang: String, number: Int, coins: Int = 100, helpSeen: Boolean = true): ActivityController<TheGame> {
     setPrefs("6" to lang, "20" to number, "30" to coins, "5" to 1)
     if (helpSeen) for (key in 1001..1007) setPrefs("$key" to 1)
-    return Robolectric.buildActivity(TheGame::class.java).setup().get()
+    return Robolectric.buildActivity(TheGame::class.java)
+}
+
+fun startGame(lang: String, number: Int, coins: Int = 100, helpSeen: Boolean = true): TheGame =
+    gameController(lang, number, coins, helpSeen).setup().get()
+
+fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
+
+/** Answers the latest alert dialog with one of its buttons. */
+fun answerAlert(which: Int) {
+    (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+    idle()
 }
 
 fun <T : View> Activity.view(id: Int): T = findViewById(id)

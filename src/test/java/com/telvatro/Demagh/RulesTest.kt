@@ -71,11 +71,9 @@ class RulesTest {
         assertEquals(0, game.countWords("   "))
         assertEquals(0, game.splitWord(null).size)
 
-        fun rows(answer: String): List<Int> {
-            val (number, _) = level("en", "riddle") { it == answer }
-            val shown = startGame("en", number)
-            return listOf(R.id.world_layout3, R.id.world_layout2, R.id.world_layout).map { shown.findViewById<LinearLayout>(it).childCount }
-        }
+        fun rows(shown: TheGame) =
+            listOf(R.id.world_layout3, R.id.world_layout2, R.id.world_layout).map { shown.findViewById<LinearLayout>(it).childCount }
+        fun rows(answer: String) = rows(startGame("en", level("en", "riddle") { it == answer }.first))
         val two = level("en", "riddle") { it.count { c -> c == ' ' } == 1 }.second.answer!!.split(" ")
         assertEquals(listOf(0, two[0].length, two[1].length), rows(two.joinToString(" ")))
         val three = level("en", "riddle") { it.count { c -> c == ' ' } == 2 }.second.answer!!.split(" ")
@@ -83,7 +81,7 @@ class RulesTest {
 
         val (longNumber, long) = level("en", "riddle") { ' ' !in it && it.length > 11 }
         val longGame = startGame("en", longNumber)
-        assertEquals(listOf(0, 0, long.answer!!.length), listOf(R.id.world_layout3, R.id.world_layout2, R.id.world_layout).map { longGame.findViewById<LinearLayout>(it).childCount })
+        assertEquals(listOf(0, 0, long.answer!!.length), rows(longGame))
         assertEquals(11, longGame.answerLetters!!.size)
         for ((i, box) in longGame.answerBoxes!!.withIndex()) {
             assertEquals(if (i > 10) 1 else 0, box!!.tag)

@@ -1,6 +1,5 @@
 package com.telvatro.Demagh
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
@@ -12,20 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
-
-    private fun alertButton(which: Int) {
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
-        idle()
-    }
-
     @Test
     fun launcherLeadsToGameHelpAndLanguage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -49,7 +39,7 @@ class ScreensTest {
         setPrefs("6" to "en", "20" to 5, "30" to 40, "2001" to 3)
         val asked = Robolectric.buildActivity(LangActivity::class.java).setup().get()
         asked.view<android.view.View>(R.id.arabic).performClick()
-        alertButton(DialogInterface.BUTTON_NEGATIVE)
+        answerAlert(DialogInterface.BUTTON_NEGATIVE)
         settle()
         assertEquals("en", store().getString("6", null))
         assertEquals(5, store().getInt("20", 0))
@@ -58,7 +48,7 @@ class ScreensTest {
         // progress: Reset starts over in the new language
         val reset = Robolectric.buildActivity(LangActivity::class.java).setup().get()
         reset.view<android.view.View>(R.id.arabic).performClick()
-        alertButton(DialogInterface.BUTTON_POSITIVE)
+        answerAlert(DialogInterface.BUTTON_POSITIVE)
         eventually("ar") { store().getString("6", null) }
         eventually(1) { store().getInt("20", 0) }
         eventually(string(R.string.point_give).toInt()) { store().getInt("30", 0) }
@@ -110,14 +100,14 @@ class ScreensTest {
         setPrefs("20" to 668, "30" to 7)
         val finish = Robolectric.buildActivity(FinishActivity::class.java).setup().get()
         finish.view<Button>(R.id.restartGame).performClick()
-        alertButton(DialogInterface.BUTTON_POSITIVE) // wait: nothing changes
+        answerAlert(DialogInterface.BUTTON_POSITIVE) // wait: nothing changes
         settle()
         assertEquals(668, store().getInt("20", 0))
         assertEquals(7, store().getInt("30", 0))
         assertFalse(finish.isFinishing)
 
         finish.view<Button>(R.id.restartGame).performClick()
-        alertButton(DialogInterface.BUTTON_NEGATIVE) // reset
+        answerAlert(DialogInterface.BUTTON_NEGATIVE) // reset
         eventually(1) { store().getInt("20", 0) }
         eventually(string(R.string.point_give).toInt()) { store().getInt("30", 0) }
         assertTrue(finish.isFinishing)

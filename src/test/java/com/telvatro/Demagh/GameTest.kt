@@ -3,6 +3,7 @@ package com.telvatro.Demagh
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -35,6 +37,15 @@ class GameTest {
     private fun background(view: View) = shadowOf(view.background).createdFromResId
 
     private fun width(view: ImageView) = (view.drawable as BitmapDrawable).bitmap.width
+
+    /** Taps the screen at the view's centre, as a finger does: down and up through the window's decor view. */
+    private fun tap(game: TheGame, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            game.window.decorView.dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idle()
+    }
 
     /** Answers the open helper dialog with its positive button. */
     private fun yes() = answerAlert(DialogInterface.BUTTON_POSITIVE)
@@ -201,15 +212,20 @@ class GameTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun helpPageCoinsPanelAndBack() {
         val controller = gameController("en", 1, coins = 35)
         val game = controller.setup().get()
         val page = game.view<View>(R.id.helpingPage)
 
         game.view<Button>(R.id.charHelp).performClick()
+        idle()
         assertEquals(View.VISIBLE, page.visibility)
         assertEquals("35", game.view<TextView>(R.id.helpingPageCoins).text.toString())
-        game.view<Button>(R.id.helpingPageBack).performClick()
+        // the open page takes the taps that land on it: none reaches a letter or Delete behind it
+        tap(game, game.bank()[0])
+        assertTrue(boxes(game).all { it.text.isEmpty() })
+        tap(game, game.view<Button>(R.id.helpingPageBack))
         assertEquals(View.GONE, page.visibility)
 
         for (id in listOf(R.id.imageView2, R.id.textView1, R.id.btn_getcoins)) {

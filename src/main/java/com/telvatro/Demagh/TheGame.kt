@@ -86,6 +86,7 @@ class TheGame : SoundActivity() {
     private var achievementDialog: Dialog? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     private var interstitialAd: InterstitialAd? = null
+    private var showInterstitialOnLoad = false
     var answerBoxes: Array<Button?>? = null
     var alphabet: Array<String>? = null
     var answerLetters: Array<String>? = null
@@ -681,15 +682,14 @@ class TheGame : SoundActivity() {
         hintButton?.setOnClickListener(View.OnClickListener { view -> onHintClick(view) })
         skipButton?.setOnClickListener(View.OnClickListener { view -> onSkipClick(view) })
 
-        // The ad is loaded ahead of time, so onWrongAnswer and the check below can show it without
-        // waiting.
+        // The ad is loaded ahead of time, so onWrongAnswer can show it without waiting.
         if ((AppConfig.getLongSetting("admob_block_status") > 0L)) this.loadInterstitial()
 
         // The ad shows only when all of these hold: the remote flag is on, the level is a multiple
         // of admob_block_number, this is not the first open, and helpCounter is 1 (no help page
-        // for a new type this time). showInterstitial does nothing until an ad has finished
-        // loading, and the load started above completes asynchronously.
-        if ((AppConfig.getLongSetting("admob_block_status") > 0L) && (levelNumber % AppConfig.getLongSetting("admob_block_number").toInt() == 0) && (showSound == 1) && (helpCounter == 1)) this.showInterstitial()
+        // for a new type this time). The load started above completes asynchronously, so the ad
+        // shows when it has loaded.
+        if ((AppConfig.getLongSetting("admob_block_status") > 0L) && (levelNumber % AppConfig.getLongSetting("admob_block_number").toInt() == 0) && (showSound == 1) && (helpCounter == 1)) showInterstitialOnLoad = true
 
         // go back to the menu...
         backButton.setOnClickListener(View.OnClickListener { view -> onBackClick(view) })
@@ -702,6 +702,10 @@ class TheGame : SoundActivity() {
         // openActivity also calls releaseViews before finish, so this can run twice. The second
         // pass finds only emptied groups.
         releaseViews()
+
+        // the sound level's clip is released with the screen
+        soundPlayer?.release()
+        soundPlayer = null
     }
 
     @Override
@@ -840,6 +844,12 @@ class TheGame : SoundActivity() {
 
                 override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd = ad
+
+                    // the level-open ad waits for this load
+                    if (showInterstitialOnLoad) {
+                        showInterstitialOnLoad = false
+                        showInterstitial()
+                    }
                 }
             }
         )
@@ -1042,7 +1052,8 @@ class TheGame : SoundActivity() {
         if (answerLetters != null) if (answerLetters!!.contains(button.text)) {
             val buttons = letterButtons
 
-            if (buttons != null) for (letter in buttons) if (letter.text == button.text) letter.visibility = View.VISIBLE
+            // one hidden bank button with this letter comes back, as one box held it
+            if (buttons != null) buttons.firstOrNull { it.visibility == View.INVISIBLE && it.text == button.text }?.visibility = View.VISIBLE
         }
 
         button.text = ""
@@ -1081,8 +1092,8 @@ class TheGame : SoundActivity() {
 
         if (!filled) playSound(R.raw.canttype)
 
-        // This runs after every tap, including when no box was free.
-        checkAnswer()
+        // Only a tap that placed a letter is judged, so a full row is not answered again.
+        if (filled) checkAnswer()
     }
 
     private fun deleteLetter(v: View) {
@@ -1164,6 +1175,9 @@ class TheGame : SoundActivity() {
                             be.setTag(1)
 
                             be.setBackgroundResource(R.drawable.matchboxsolved)
+
+                            // a letter typed into this box goes back to the bank
+                            if (be.text != "") letterButtons!!.firstOrNull { it.visibility == View.INVISIBLE && it.text == be.text }?.visibility = View.VISIBLE
 
                             be.text = answerLetters!![b]
 
@@ -1560,7 +1574,7 @@ class TheGame : SoundActivity() {
         b.inJustDecodeBounds = true
 
         // Decode image size without loading the bitmap in memory
-        BitmapFactory.decodeStream(d, null, b)
+        d.use { BitmapFactory.decodeStream(it, null, b) }
 
         // options for decoding the bitmap itself
         val options = BitmapFactory.Options()
@@ -1597,7 +1611,7 @@ class TheGame : SoundActivity() {
         val d_second = resources.openRawResource(resID)
 
         // Decode bitmap with inSampleSize set
-        val bmp = BitmapFactory.decodeStream(BufferedInputStream(d_second), null, options)
+        val bmp = BufferedInputStream(d_second).use { BitmapFactory.decodeStream(it, null, options) }
 
         // Convert bitmap to drawable
         return BitmapDrawable(appContext!!.resources, bmp)

@@ -3,6 +3,7 @@ package com.telvatro.Demagh
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.media.MediaPlayer
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -49,6 +50,8 @@ class GameTest {
 
     /** Answers the open helper dialog with its positive button. */
     private fun yes() = answerAlert(DialogInterface.BUTTON_POSITIVE)
+
+    private fun shown() = ShadowLog.getLogsForTag("InterstitialAd").any { "shown" in it.msg }
 
     @Test
     fun rightAnswerLevelsUpWrongOneShakesAndLettersComeBack() {
@@ -144,6 +147,8 @@ class GameTest {
         assertFalse(preview.isShowing)
 
         game.type(letters(info.answer!!))
+        // a bank tap while the solved answer waits is no second answer
+        game.bank().first { it.visibility == View.VISIBLE }.performClick()
         assertNotSame(first, zoom.drawable)
         assertEquals(300, width(zoom))
         idle(2000)
@@ -151,15 +156,20 @@ class GameTest {
     }
 
     @Test
-    fun soundButtonPlaysAndPauses() {
+    fun soundButtonPlaysAndPausesAndItsPlayerIsReleased() {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }
-        val game = startGame("en", level("en", "sound").first)
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val controller = gameController("en", level("en", "sound").first)
+        val game = controller.setup().get()
         val play = game.view<Button>(R.id.SoundPlayBtn)
         assertEquals(R.drawable.mic, background(play))
         play.performClick()
         assertEquals(R.drawable.mic_stop, background(play))
         play.performClick()
         assertEquals(R.drawable.mic, background(play))
+        controller.destroy()
+        assertTrue(players.all { shadowOf(it).state == ShadowMediaPlayer.State.END })
     }
 
     @Test
@@ -169,10 +179,14 @@ class GameTest {
         val game = startGame("en", number, coins = 200)
         var coins = 200
 
+        // a letter typed into the box that the helper fills goes back to the bank
+        val typed = game.bank().first { it.text != answer[0] }
+        typed.performClick()
         game.view<Button>(R.id.btn_first).performClick()
         yes()
         coins -= string(R.string.how_much_for_first_letter).toInt()
         assertEquals(answer[0], boxes(game)[0].text.toString())
+        assertEquals(View.VISIBLE, typed.visibility)
         assertEquals(1, boxes(game)[0].tag)
         eventually(coins) { store().getInt("30", 0) }
 
@@ -301,8 +315,20 @@ class GameTest {
         val answer = letters(info.answer!!)
         val wrong = game.bank().sortedBy { it.text == answer[0] }.take(answer.size)
         wrong.forEach { it.performClick() }
+        // a tap on the full row is no answer; the last letter taken back and typed again is
         repeat(3) { game.bank().first { it.visibility == View.VISIBLE }.performClick() }
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").any { "shown" in it.msg })
+        assertFalse(shown())
+        repeat(3) {
+            game.view<Button>(R.id.charDel).performClick()
+            wrong.last().performClick()
+        }
+        assertTrue(shown())
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("level_start") })
+
+        // a level that is a multiple of admob_block_number shows the ad once it has loaded
+        ShadowLog.clear()
+        startGame("en", 10)
+        idle()
+        assertTrue(shown())
     }
 }

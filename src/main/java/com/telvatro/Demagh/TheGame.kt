@@ -301,7 +301,7 @@ class TheGame : SoundActivity() {
         if (AppConfig.getLongSetting("admob_banner_status") > 0L) {
             val adView = AdView(this)
 
-            adView.setAdSize(AdSize.i)
+            adView.setAdSize(AdSize.BANNER)
 
             adView.setAdUnitId(AppConfig.getStringSetting("admob_banner"))
 

@@ -1,9 +1,9 @@
-// Stand-in for AdMob's ad sizes, under the shrunk name that TheGame calls: i is the 320×50 banner.
+// Stand-in for AdMob's ad sizes: BANNER is the 320×50 banner.
 package com.google.android.gms.ads
 
 class AdSize(val width: Int, val height: Int) {
     companion object {
         @JvmField
-        val i = AdSize(320, 50)
+        val BANNER = AdSize(320, 50)
     }
 }

@@ -55,7 +55,7 @@ class Achievements(context: Context) {
         return ach
     }
 
-    fun saveProgress(countryCode: String?, achievementLevel: Int) {
+    fun saveProgress(language: String?, coins: Int) {
         // Every stored flag is reset to false, so later unlock calls can return those thresholds
         // again. Only flags that are currently true get written.
         for (thr in levels) {
@@ -69,12 +69,12 @@ class Achievements(context: Context) {
             }
         }
 
-        // These keys are written after the flags are reset. A null countryCode is passed through
+        // These keys are written after the flags are reset. A null language is passed through
         // to putString unchanged.
         prefs.putInt("20", 1)
         prefs.putInt("2001", 0)
-        prefs.putInt("30", achievementLevel)
-        prefs.putString("6", countryCode)
+        prefs.putInt("30", coins)
+        prefs.putString("6", language)
     }
 
     companion object {

@@ -5,16 +5,16 @@ import android.graphics.Typeface
 
 object FontLoader {
     /**
-     * typeFace is an asset path, and createFromAsset throws if no such asset exists.
+     * createFromAsset throws if no asset exists at assetPath.
      */
-    fun loadTypeface(context: Context, typeFace: String?): Typeface {
-        return Typeface.createFromAsset(context.assets, typeFace)
+    fun loadTypeface(context: Context, assetPath: String?): Typeface {
+        return Typeface.createFromAsset(context.assets, assetPath)
     }
 
     /**
      * Returns its argument unchanged.
      */
-    fun identity(boardSetting: String): String {
-        return boardSetting
+    fun identity(text: String): String {
+        return text
     }
 }

@@ -138,7 +138,7 @@ class LangActivity : SoundActivity() {
         builder.setPositiveButton(
             FontLoader.identity(getString(R.string.reset_title)),
             DialogInterface.OnClickListener { dialog, which ->
-                if (rewardLanguage(lang)) {
+                if (resetProgress(lang)) {
                     dialog.dismiss()
                     finish()
                 }
@@ -149,11 +149,11 @@ class LangActivity : SoundActivity() {
         alert.show()
     }
 
-    private fun rewardLanguage(string: String): Boolean {
+    private fun resetProgress(lang: String): Boolean {
         val achieve = Achievements(this)
         // This throws NumberFormatException if point_give is not an integer string.
         val pts = getString(R.string.point_give).toInt()
-        achieve.saveProgress(string, pts)
+        achieve.saveProgress(lang, pts)
         return true
     }
 

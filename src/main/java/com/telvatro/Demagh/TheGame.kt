@@ -78,7 +78,7 @@ class TheGame : SoundActivity() {
     private var thirdPartLength = 0
     private var helpingPage: RelativeLayout? = null
     var purchased = false
-    private var language2: String? = null
+    private var language: String? = null
     private var partView: View? = null
     private var partStub: ViewStub? = null
     private var levelUpDialog: Dialog? = null
@@ -90,7 +90,7 @@ class TheGame : SoundActivity() {
     var answerBoxes: Array<Button?>? = null
     var alphabet: Array<String>? = null
     var answerLetters: Array<String>? = null
-    var extraLetters: Array<String>? = null
+    var wordLetters: Array<String>? = null
     var letterButtons: Array<Button>? = null
     private var soundPlayer: MediaPlayer? = null
     private val arabicLetters = arrayOf("ا", "ب", "ت", "ث", "ج", "ح", "خ", "د", "ذ", "ر", "ز", "س", "ش", "ص", "ض", "ط", "ظ", "ع", "غ", "ف", "ق", "ك", "ل", "م", "ن", "ه", "و", "ي", "ة", "إ", "أ", "ئ", "ؤ", "آ")
@@ -100,7 +100,7 @@ class TheGame : SoundActivity() {
     var levelWord: String? = "999"
     var levelType: String? = "sound"
     var wordCount: Int = 1
-    var helpCounter: Int = 1
+    var helpShown: Int = 1
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,24 +108,24 @@ class TheGame : SoundActivity() {
         // This must be set before prepareLevel, which logs level_start.
         firebaseAnalytics = Firebase.analytics
 
-        // 1. Retrieve game progress
+        // Retrieve game progress
         levelNumber = App.instance!!.prefs!!.getInt("20", 1)
         // Key "20" holds the level and key "30" the coin balance; saveProgress, onPause and
         // onResume use the same keys. The default balance comes from R.string.point_give, which
         // must hold a plain integer.
         coins = App.instance!!.prefs!!.getInt("30", getString(R.string.point_give).toInt())
 
-        // Key "5" is read before it is set to 1, so showSound is 0 only on the very first open of
-        // this screen. The check for the interstitial uses it to keep the ad off that first open.
-        val showSound = App.instance!!.prefs!!.getInt("5", 0)
+        // Key "5" is read before it is set to 1, so openedBefore is 0 only on the very first open
+        // of this screen. The check for the interstitial uses it to keep the ad off that first open.
+        val openedBefore = App.instance!!.prefs!!.getInt("5", 0)
         App.instance!!.prefs!!.putInt("5", 1)
 
-        // 2. Determine language and select Typeface
-        language2 = App.instance!!.prefs!!.getString("6", "en")
+        // Determine language and select Typeface
+        language = App.instance!!.prefs!!.getString("6", "en")
 
-        // language2 must be read before prepareLevel, which picks the level table by it. The same
-        // value later picks the box order and the bank size in fillAnswerButtons.
-        if (language2 == "en") {
+        // language must be read before prepareLevel, which picks the level table by it. The same
+        // value later picks the box order and the bank size in fillLetterButtons.
+        if (language == "en") {
             typeface = FontLoader.loadTypeface(this, "fonts/literata.ttf")
             alphabet = latinLetters
         } else {
@@ -133,7 +133,7 @@ class TheGame : SoundActivity() {
             alphabet = arabicLetters
         }
 
-        // 3. Prepare the current level
+        // Prepare the current level
         prepareLevel(levelNumber)
 
         setContentView(R.layout.game_layout)
@@ -163,7 +163,7 @@ class TheGame : SoundActivity() {
 
         // define which help page should be displayed
 
-        val nameSection: String
+        val helpKey: String
 
         when (levelType)
         {
@@ -171,49 +171,49 @@ class TheGame : SoundActivity() {
             {
                 partStub?.setLayoutResource(R.layout.figure_part)
 
-                nameSection = "1004"
+                helpKey = "1004"
             }
             "riddle" ->
             {
                 partStub?.setLayoutResource(R.layout.riddle_part)
 
-                nameSection = "1002"
+                helpKey = "1002"
             }
             "relation" ->
             {
                 partStub?.setLayoutResource(R.layout.relation_part)
 
-                nameSection = "1001"
+                helpKey = "1001"
             }
             "flag" ->
             {
                 partStub?.setLayoutResource(R.layout.flag_part)
 
-                nameSection = "1003"
+                helpKey = "1003"
             }
             "four" ->
             {
                 partStub?.setLayoutResource(R.layout.four_part)
 
-                nameSection = "1007"
+                helpKey = "1007"
             }
             "zoom" ->
             {
                 partStub?.setLayoutResource(R.layout.zoom_part)
 
-                nameSection = "1006"
+                helpKey = "1006"
             }
             "sound" ->
             {
                 partStub?.setLayoutResource(R.layout.sound_part)
 
-                nameSection = "1005"
+                helpKey = "1005"
             }
             else ->
             {
                 partStub?.setLayoutResource(R.layout.sound_part)
 
-                nameSection = "1005"
+                helpKey = "1005"
             }
         }
 
@@ -221,13 +221,13 @@ class TheGame : SoundActivity() {
         // partView is the inflated part that the type branches below search.
         partView = partStub?.inflate()
 
-        // "helpCounter" -> do we need to show the Help page yet?
+        // "helpShown" -> do we need to show the Help page yet?
 
         if (levelNumber < 20)
             // A stored 0 means the help page for this type has not been shown yet, so it opens at
-            // the content step. From level 20 on, helpCounter keeps its initial 1 and no help page
+            // the content step. From level 20 on, helpShown keeps its initial 1 and no help page
             // opens.
-            helpCounter = App.instance!!.prefs!!.getInt(nameSection, 0)
+            helpShown = App.instance!!.prefs!!.getInt(helpKey, 0)
 
         // prepare the help button...
 
@@ -270,22 +270,22 @@ class TheGame : SoundActivity() {
         {
             hintButton?.visibility = View.GONE
 
-            val showFigure = App.instance!!.prefs!!.getInt("1008", 0)
+            val threehHelpShown = App.instance!!.prefs!!.getInt("1008", 0)
 
             // showHelpDialog("threeh") sets key "1008" to 1, so this page appears only once.
-            if (showFigure == 0) this.showHelpDialog("threeh")
+            if (threehHelpShown == 0) this.showHelpDialog("threeh")
         }
 
-        val imageView2 = findViewById<ImageView>(R.id.imageView2)
+        val coinsIcon = findViewById<ImageView>(R.id.imageView2)
 
         coinsText = findViewById<TextView>(R.id.textView1)
 
         helpingPageCoinsText = findViewById<TextView>(R.id.helpingPageCoins)
 
-        // 6. Initialize UI components
+        // Initialize UI components
         // initialize the coins panel...
 
-        imageView2.setOnClickListener(getCoinsClickListener())
+        coinsIcon.setOnClickListener(getCoinsClickListener())
 
         coinsText?.setOnClickListener(getCoinsClickListener())
 
@@ -297,7 +297,7 @@ class TheGame : SoundActivity() {
 
         helpingPageBack.setOnClickListener { toggleHelpLayout() }
 
-        // 7. Ad Initialization
+        // Ad Initialization
         if (AppConfig.getLongSetting("admob_banner_status") > 0L) {
             val adView = AdView(this)
 
@@ -314,7 +314,7 @@ class TheGame : SoundActivity() {
             adView.loadAd(adRequest)
         }
 
-        // 8. Letter bank buttons setup
+        // Letter bank buttons setup
         letterButtons = arrayOf<Button>(
             findViewById(R.id.char1),
             findViewById(R.id.char2),
@@ -330,12 +330,12 @@ class TheGame : SoundActivity() {
             findViewById(R.id.char12)
         )
 
-        // 9. Content loading: only runs if the level is available in the pool
+        // Content loading: only runs if the level is available in the pool
         if (!levelsExhausted) {
             val id: Int
 
             // Load the appropriate "HELP" dialog for a new image type
-            if (helpCounter == 0) {
+            if (helpShown == 0) {
                 // showHelpDialog stores 1 under this type's key, so the next open of the same type
                 // reads 1 and skips the page.
                 showHelpDialog(levelType!!)
@@ -382,13 +382,13 @@ class TheGame : SoundActivity() {
                     // Kotlin's split(String) takes "$" literally, not as a regex anchor:
                     // "cat$kitten" gives ["cat", "kitten"]. Both parts must be present for index
                     // 1.
-                    val q_a = resourceBase!!.split("$")
+                    val parts = resourceBase!!.split("$")
 
                     // get and show the question...
-                    relation_ques1.text = q_a.get(0)
+                    relation_ques1.text = parts.get(0)
 
                     // get and show the answer...
-                    relation_ques2.text = q_a.get(1) + " : \u0640\u0640\u0640\u0640\u0640\u0640"
+                    relation_ques2.text = parts.get(1) + " : \u0640\u0640\u0640\u0640\u0640\u0640"
                     relation_ques1.typeface = typeface
                     relation_ques2.typeface = typeface
                 }
@@ -517,7 +517,7 @@ class TheGame : SoundActivity() {
                 }
                 "sound" -> {
                     //prepare the sound part of the layout, including its opening animation and the sound itself
-                    val AimatedSoundBtn = partView!!.findViewById<Button>(R.id.AimatedSoundBtn)!!
+                    val animatedSoundBtn = partView!!.findViewById<Button>(R.id.AimatedSoundBtn)!!
                     val soundPlayBtn = partView!!.findViewById<Button>(R.id.SoundPlayBtn)!!
 
                     val animation = AnimationUtils.loadAnimation(this, R.anim.rippleanimset)
@@ -552,7 +552,7 @@ class TheGame : SoundActivity() {
                         soundPlayer?.setOnCompletionListener {
                             // After completion, the next tap's start() plays the clip from the
                             // beginning.
-                            AimatedSoundBtn.clearAnimation()
+                            animatedSoundBtn.clearAnimation()
                             soundPlayBtn.setBackgroundResource(R.drawable.mic)
                         }
                     }
@@ -568,7 +568,7 @@ class TheGame : SoundActivity() {
                                 {
                                     soundPlayer?.pause()
 
-                                    AimatedSoundBtn.clearAnimation()
+                                    animatedSoundBtn.clearAnimation()
                                     soundPlayBtn.setBackgroundResource(R.drawable.mic)
                                 }
                                 else
@@ -579,7 +579,7 @@ class TheGame : SoundActivity() {
                                     soundPlayBtn.setBackgroundResource(R.drawable.mic_stop)
 
                                     // start the sound animation (ripple)
-                                    AimatedSoundBtn.startAnimation(animation)
+                                    animatedSoundBtn.startAnimation(animation)
                                 }
                             }
                             catch (e: Exception)
@@ -609,24 +609,24 @@ class TheGame : SoundActivity() {
 
             // These are the word's letters with spaces removed: "NEW YORK" gives N, E, W, Y, O, R,
             // K.
-            extraLetters = splitWord(levelWord)
+            wordLetters = splitWord(levelWord)
 
-            Log.d("theword.getWord:", extraLetters!!.joinToString(","))
+            Log.d("theword.getWord:", wordLetters!!.joinToString(","))
 
             //prepare boxes with the answer's letters (at most 11)
-            answerLetters = if (extraLetters!!.size > 11)
+            answerLetters = if (wordLetters!!.size > 11)
             {
-                // Only the first 11 letters have to be typed. addLetterButtons creates every box
-                // from index 11 on already solved, with its letter taken from extraLetters, and
+                // Only the first 11 letters have to be typed. addAnswerBoxes creates every box
+                // from index 11 on already solved, with its letter taken from wordLetters, and
                 // every loop over answerLetters stops at index 10. A 13-letter word gives 11 open
                 // boxes and 2 solved ones.
-                extraLetters!!.copyOfRange(0, 11)
+                wordLetters!!.copyOfRange(0, 11)
             }
             else
             {
-                // For 11 letters or fewer, answerLetters and extraLetters are the same array, not
+                // For 11 letters or fewer, answerLetters and wordLetters are the same array, not
                 // two copies.
-                extraLetters
+                wordLetters
             }
 
             //test if the word is composed by more than one word
@@ -634,11 +634,11 @@ class TheGame : SoundActivity() {
 
             //create and arrange the answer boxes according to the word length
 
-            createLetterButtons(extraLetters!!.size)
+            createAnswerBoxes(wordLetters!!.size)
 
             //fill the letter bank with alphabet letters and place the answer's letters at random positions
 
-            fillAnswerButtons()
+            fillLetterButtons()
 
             // show the level...
 
@@ -686,16 +686,15 @@ class TheGame : SoundActivity() {
         if ((AppConfig.getLongSetting("admob_block_status") > 0L)) this.loadInterstitial()
 
         // The ad shows only when all of these hold: the remote flag is on, the level is a multiple
-        // of admob_block_number, this is not the first open, and helpCounter is 1 (no help page
+        // of admob_block_number, this is not the first open, and helpShown is 1 (no help page
         // for a new type this time). The load started above completes asynchronously, so the ad
         // shows when it has loaded.
-        if ((AppConfig.getLongSetting("admob_block_status") > 0L) && (levelNumber % AppConfig.getLongSetting("admob_block_number").toInt() == 0) && (showSound == 1) && (helpCounter == 1)) showInterstitialOnLoad = true
+        if ((AppConfig.getLongSetting("admob_block_status") > 0L) && (levelNumber % AppConfig.getLongSetting("admob_block_number").toInt() == 0) && (openedBefore == 1) && (helpShown == 1)) showInterstitialOnLoad = true
 
         // go back to the menu...
         backButton.setOnClickListener(View.OnClickListener { view -> onBackClick(view) })
     }
 
-    @Override
     protected override fun onDestroy() {
         super.onDestroy()
 
@@ -708,7 +707,6 @@ class TheGame : SoundActivity() {
         soundPlayer = null
     }
 
-    @Override
     override fun onLowMemory() {
         super.onLowMemory()
 
@@ -742,8 +740,6 @@ class TheGame : SoundActivity() {
                 0f, 10f, -10f, 10f, -10f, 10f, -10f, 10f, -10f, 0f
             )
 
-            val b = i
-
             animator.setDuration(700)
                 .addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
@@ -753,12 +749,12 @@ class TheGame : SoundActivity() {
                     // The box returns to its normal background whether the shake ends or is
                     // cancelled, so it is never left red.
                     override fun onAnimationEnd(animation: Animator) {
-                        resetAnswerBox(b)
+                        resetAnswerBox(i)
                     }
 
 
                     override fun onAnimationCancel(animation: Animator) {
-                        resetAnswerBox(b)
+                        resetAnswerBox(i)
                     }
 
 
@@ -802,7 +798,6 @@ class TheGame : SoundActivity() {
         App.instance!!.prefs!!.putInt("30", coins)
     }
 
-    @Override
     override fun onPause() {
         super.onPause()
 
@@ -810,7 +805,6 @@ class TheGame : SoundActivity() {
         App.instance!!.prefs!!.putInt("30", coins)
     }
 
-    @Override
     override fun onResume() {
         super.onResume()
 
@@ -959,7 +953,7 @@ class TheGame : SoundActivity() {
 
             alphabet = null
             answerBoxes = null
-            extraLetters = null
+            wordLetters = null
         }
         catch (ex: java.lang.Exception)
         {
@@ -1001,11 +995,11 @@ class TheGame : SoundActivity() {
 
     // ******************** Event listeners handlers ***************
 
-    fun fillAnswerButtons()
+    fun fillLetterButtons()
     {
         // This is one less than the alphabet size (26 Latin, 34 Arabic letters). With at most 11
         // answer letters, shuffledNumbers gets at least 14.
-        val total = if (language2 == "en") 25 else 33
+        val total = if (language == "en") 25 else 33
 
         val randNumbers = shuffledNumbers(total - answerLetters!!.size)
 
@@ -1144,10 +1138,6 @@ class TheGame : SoundActivity() {
                     coins = coins - fiCoins
                     coinsText!!.text = coins.toString()
 
-                    // Get the unsolved letter boxes
-
-                    val allLetters = answerBoxes!!
-
                     var b = 0
 
                     while (true)
@@ -1162,26 +1152,26 @@ class TheGame : SoundActivity() {
                             break
                         }
 
-                        val be = allLetters[b]
+                        val box = answerBoxes!![b]
 
                         // if the box is unsolved, fill with its letter then get out of the loop
 
-                        val t = Integer.valueOf(be!!.getTag().toString())
+                        val t = Integer.valueOf(box!!.getTag().toString())
 
                         if (t == 0)
                         {
                             // Tag 1 keeps this box out of the wrong-answer shake and out of
                             // deleteLetter. Removing the listener stops a tap from clearing it.
-                            be.setTag(1)
+                            box.setTag(1)
 
-                            be.setBackgroundResource(R.drawable.matchboxsolved)
+                            box.setBackgroundResource(R.drawable.matchboxsolved)
 
                             // a letter typed into this box goes back to the bank
-                            if (be.text != "") letterButtons!!.firstOrNull { it.visibility == View.INVISIBLE && it.text == be.text }?.visibility = View.VISIBLE
+                            if (box.text != "") letterButtons!!.firstOrNull { it.visibility == View.INVISIBLE && it.text == box.text }?.visibility = View.VISIBLE
 
-                            be.text = answerLetters!![b]
+                            box.text = answerLetters!![b]
 
-                            be.setOnClickListener(null)
+                            box.setOnClickListener(null)
 
                             break
                         }
@@ -1201,12 +1191,12 @@ class TheGame : SoundActivity() {
 
                     while (i < 12)
                     {
-                        val xx = letterButtons!![i]
+                        val bankButton = letterButtons!![i]
 
                         // Only the first bank button with this letter is hidden.
-                        if (xx.getText() == answerLetters!![b])
+                        if (bankButton.getText() == answerLetters!![b])
                         {
-                            xx.visibility = View.INVISIBLE
+                            bankButton.visibility = View.INVISIBLE
 
                             break
                         }
@@ -1373,9 +1363,9 @@ class TheGame : SoundActivity() {
             if (whichButton == DialogInterface.BUTTON_POSITIVE) // Positive button
             {
                 //deduct the relevant amount from the user's gems
-                val hiCoins = getString(R.string.how_much_for_skip).toInt()
+                val skCoins = getString(R.string.how_much_for_skip).toInt()
 
-                if (coins >= hiCoins)
+                if (coins >= skCoins)
                 {
                     // hide the skip button
 
@@ -1383,7 +1373,7 @@ class TheGame : SoundActivity() {
 
                     // do the actual deduction of coins
 
-                    coins -= hiCoins
+                    coins -= skCoins
                     coinsText?.text = coins.toString()
 
                     purchased = true
@@ -1409,9 +1399,9 @@ class TheGame : SoundActivity() {
             .setTitle(getString(R.string.skip_msg_3))
             .setIcon(R.drawable.help)
 
-        val hiCoins = getString(R.string.how_much_for_skip).toInt()
+        val skCoins = getString(R.string.how_much_for_skip).toInt()
 
-        if (coins >= hiCoins)
+        if (coins >= skCoins)
         {
             alert
                 .setMessage(getString(R.string.skip_msg_1))
@@ -1545,13 +1535,12 @@ class TheGame : SoundActivity() {
     }
 
     private fun shareAchievement(sentence: String, title: String, v: View) {
-        val subject = title
         // share_body is a format string, and sentence fills its first argument.
         val body = getString(R.string.share_body, sentence)
         val sharingIntent = Intent(Intent.ACTION_SEND)
 
         sharingIntent.setType("text/plain")
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title)
         sharingIntent.putExtra(Intent.EXTRA_TEXT, body)
 
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)))
@@ -1561,20 +1550,18 @@ class TheGame : SoundActivity() {
     fun loadDrawable(resID: Int): Drawable? {
         // The image is read in two passes. The first pass reads only the size; the second decodes
         // with a sample size.
-        val inputStream = resources.openRawResource(resID)
+        val firstStream = BufferedInputStream(resources.openRawResource(resID))
 
-        val d = BufferedInputStream(inputStream)
-
-        val b = BitmapFactory.Options()
+        val bounds = BitmapFactory.Options()
 
         var inSampleSize = 1
         val reqHeight = 400
         val reqWidth = 200
 
-        b.inJustDecodeBounds = true
+        bounds.inJustDecodeBounds = true
 
         // Decode image size without loading the bitmap in memory
-        d.use { BitmapFactory.decodeStream(it, null, b) }
+        firstStream.use { BitmapFactory.decodeStream(it, null, bounds) }
 
         // options for decoding the bitmap itself
         val options = BitmapFactory.Options()
@@ -1584,16 +1571,16 @@ class TheGame : SoundActivity() {
 
         options.inJustDecodeBounds = false
 
-        if (b.outWidth > 0 && b.outWidth > 0)
+        if (bounds.outWidth > 0 && bounds.outWidth > 0)
         {
-            Log.d("o.outWidth", b.outWidth.toString() + "")
-            Log.d("o.outHeight", b.outHeight.toString() + "")
+            Log.d("o.outWidth", bounds.outWidth.toString() + "")
+            Log.d("o.outHeight", bounds.outHeight.toString() + "")
 
             Log.d("reqWidth", reqWidth.toString() + "")
             Log.d("reqHeight", reqHeight.toString() + "")
 
             // halve the size while both halves still reach the required size
-            while (b.outWidth / inSampleSize / 2 >= reqWidth && b.outHeight / inSampleSize / 2 >= reqHeight) inSampleSize *= 2
+            while (bounds.outWidth / inSampleSize / 2 >= reqWidth && bounds.outHeight / inSampleSize / 2 >= reqHeight) inSampleSize *= 2
 
             // Example: a 1600×1200 image against 200×400 moves to 2 (800 and 600 still reach
             // both), then stops because 1200 / 4 = 300 < 400. The image decodes at 800×600.
@@ -1608,10 +1595,10 @@ class TheGame : SoundActivity() {
         // The stream is opened again because the first decode consumed it. decodeStream returns
         // null for data it cannot decode, and the result is then a drawable without a bitmap
         // rather than null. appContext is set in onCreate before any image loads.
-        val d_second = resources.openRawResource(resID)
+        val secondStream = resources.openRawResource(resID)
 
         // Decode bitmap with inSampleSize set
-        val bmp = BufferedInputStream(d_second).use { BitmapFactory.decodeStream(it, null, options) }
+        val bmp = BufferedInputStream(secondStream).use { BitmapFactory.decodeStream(it, null, options) }
 
         // Convert bitmap to drawable
         return BitmapDrawable(appContext!!.resources, bmp)
@@ -1619,22 +1606,22 @@ class TheGame : SoundActivity() {
 
     fun checkAnswer() {
         // Get the entered answer
-        var w = ""
-        var lw = ""
+        var entered = ""
+        var answer = ""
 
         for (i in answerLetters!!.indices) {
-            if (answerBoxes!![i]!!.getText() !== "") w = (w
+            if (answerBoxes!![i]!!.getText() !== "") entered = (entered
                     + answerBoxes!![i]!!.text)
 
-            lw = (lw + answerLetters!![i])
+            answer = (answer + answerLetters!![i])
         }
 
         // Each filled box holds one letter, so this length equals the answer size only when every
-        // open box is filled. With 2 of 3 boxes filled, w has length 2 and nothing is judged.
+        // open box is filled. With 2 of 3 boxes filled, entered has length 2 and nothing is judged.
         // Boxes past index 10 are not compared.
-        if (w.length == answerLetters!!.size) {
+        if (entered.length == answerLetters!!.size) {
             // compare ignoring case in case the user entered lower case
-            if (w.equals(lw, ignoreCase = true)) {
+            if (entered.equals(answer, ignoreCase = true)) {
                 // A solved zoom level first swaps in the "_2" image. It then waits 2 s before the
                 // fanfare and the level-up dialog, so the revealed picture can be seen.
                 if (levelType == "zoom") {
@@ -1646,7 +1633,7 @@ class TheGame : SoundActivity() {
 
                     val imageID = r.getIdentifier(resourceBaseNew, "raw", appContext!!.packageName)
 
-                    val dr = try
+                    val drawable = try
                     {
                         loadDrawable(imageID)
                     }
@@ -1656,7 +1643,7 @@ class TheGame : SoundActivity() {
                         null
                     }
 
-                    if (dr != null) zoomBox?.setImageDrawable(dr)
+                    if (drawable != null) zoomBox?.setImageDrawable(drawable)
 
                     // Play "FanFare" with a little delay
                     val handler = Handler(Looper.getMainLooper())
@@ -1704,7 +1691,7 @@ class TheGame : SoundActivity() {
         val total = 12
 
         // These are the same 12 bank buttons as letterButtons, looked up again.
-        val my_chars = arrayOf<Button>(
+        val bankButtons = arrayOf<Button>(
             findViewById(R.id.char1),
             findViewById(R.id.char2),
             findViewById(R.id.char3),
@@ -1719,7 +1706,7 @@ class TheGame : SoundActivity() {
             findViewById(R.id.char12)
         )
 
-        var revealed_chars: Int = 0
+        var hiddenCount: Int = 0
         var j = 0
 
         // random positions from 0 to 11, non-repetitive
@@ -1734,17 +1721,17 @@ class TheGame : SoundActivity() {
         Collections.shuffle(array)
 
         // hide up to 3 letters that are not part of the answer
-        while ((revealed_chars != 3) && (j < total))
+        while ((hiddenCount != 3) && (j < total))
         {
             // There are at most 12 draws, so the loop ends even when fewer than 3 bank letters are
             // outside the answer.
             j++
             val t = array.removeAt(0)
 
-            if (answerLetters != null && !(answerLetters!!.contains(my_chars[t].text.toString())))
+            if (answerLetters != null && !(answerLetters!!.contains(bankButtons[t].text.toString())))
             {
-                my_chars[t].visibility = View.INVISIBLE
-                revealed_chars++
+                bankButtons[t].visibility = View.INVISIBLE
+                hiddenCount++
             }
         }
     }
@@ -1755,17 +1742,17 @@ class TheGame : SoundActivity() {
      * from 1 to 14, and slots 12 and 13 stay 0.
      */
     fun shuffledNumbers(letters: Int): IntArray {
-        val w = ArrayList<Int>()
+        val numbers = ArrayList<Int>()
 
         // Create a temp list of integers of "range" size
 
-        for (i in 1..letters) w.add(i)
+        for (i in 1..letters) numbers.add(i)
 
         // Shuffle the list so that the values can be accessible via index
 
-        Collections.shuffle(w)
+        Collections.shuffle(numbers)
 
-        val random = IntArray(w.size)
+        val random = IntArray(numbers.size)
 
         // Place the first 12 randomized numbers in the required array
 
@@ -1773,7 +1760,7 @@ class TheGame : SoundActivity() {
 
         while (i < 12)
         {
-            random[i] = w[i]
+            random[i] = numbers[i]
 
             i++
         }
@@ -1824,37 +1811,37 @@ class TheGame : SoundActivity() {
         return wordCount
     }
 
-    fun createLetterButtons(wordLetters: Int) {
+    fun createAnswerBoxes(letterCount: Int) {
         // Find three different linear layouts for possible multiple lines according to the values
         val line1 = findViewById<LinearLayout>(R.id.world_layout)
         val line2 = findViewById<LinearLayout>(R.id.world_layout2)
         val line3 = findViewById<LinearLayout>(R.id.world_layout3)
 
         // One slot per letter of the whole word, including the solved boxes past index 10.
-        answerBoxes = arrayOfNulls<Button>(wordLetters)
+        answerBoxes = arrayOfNulls<Button>(letterCount)
 
         // countWords must have run first, because wordCount and the part lengths come from it. For
         // "NEW YORK", boxes 0 to 2 go into world_layout2 and boxes 3 to 6 into world_layout.
         if (wordCount == 1) {
-            addLetterButtons(line1, wordLetters, 0)
+            addAnswerBoxes(line1, letterCount, 0)
         } else if (wordCount == 2) {
             // Add and distribute the buttons into the two lines (first short)
-            addLetterButtons(line2, firstPartLength, 0)
-            addLetterButtons(line1, secondPartLength, firstPartLength)
+            addAnswerBoxes(line2, firstPartLength, 0)
+            addAnswerBoxes(line1, secondPartLength, firstPartLength)
         } else if (wordCount == 3) {
             // Add and distribute the buttons into the three lines (first short)
-            addLetterButtons(line3, firstPartLength, 0)
-            addLetterButtons(line2, secondPartLength, firstPartLength)
-            addLetterButtons(line1, thirdPartLength, (secondPartLength + firstPartLength))
+            addAnswerBoxes(line3, firstPartLength, 0)
+            addAnswerBoxes(line2, secondPartLength, firstPartLength)
+            addAnswerBoxes(line1, thirdPartLength, (secondPartLength + firstPartLength))
         }
     }
 
-    fun addLetterButtons(line: LinearLayout, totalChars: Int, additionValue: Int) {
-        // remained is the end index (exclusive) of this line's boxes in answerBoxes, not a count.
-        // For "NEW YORK" the second call gets totalChars 4 and additionValue 3, so it fills
-        // indices 3 to 6 and remained is 7. The smaller text size is used once that end index
+    fun addAnswerBoxes(line: LinearLayout, totalChars: Int, start: Int) {
+        // end is the end index (exclusive) of this line's boxes in answerBoxes, not a count.
+        // For "NEW YORK" the second call gets totalChars 4 and start 3, so it fills
+        // indices 3 to 6 and end is 7. The smaller text size is used once that end index
         // passes 9.
-        val remained = totalChars + additionValue
+        val end = totalChars + start
 
         // From a display density-based dimension to a text size in sp
 
@@ -1862,7 +1849,7 @@ class TheGame : SoundActivity() {
 
         // for more than 9 characters use the smaller box size...
 
-        val textSize = if (remained > 9) (resources.getDimension(R.dimen.WordBoxBlackSizeNine) / density).toInt()
+        val textSize = if (end > 9) (resources.getDimension(R.dimen.WordBoxBlackSizeNine) / density).toInt()
         else (resources.getDimension(R.dimen.WordBoxBlackSize) / density).toInt()
 
         // Every box in the line gets the same weight, so the boxes share the row width equally
@@ -1870,66 +1857,66 @@ class TheGame : SoundActivity() {
         val param = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
-            remained.toFloat()
+            end.toFloat()
         )
 
-        val letterButtons_rtl_ltr = answerBoxes
+        val boxes = answerBoxes
 
         // The indices stay in word order either way; only the order of addView changes. For Arabic
         // the last index is added first, so the first letter ends up at the far end of the row.
-        val order: IntProgression = if (language2 == "en")
+        val order: IntProgression = if (language == "en")
         {
             // LTR layouts looping from low to high
-            additionValue until remained
+            start until end
         }
         else
         {
             // RTL layouts looping from high to low
-            (remained - 1) downTo additionValue
+            (end - 1) downTo start
         }
 
         for (i in order) {
-            letterButtons_rtl_ltr!![i] = Button(applicationContext)
+            boxes!![i] = Button(applicationContext)
 
             // Indices above 10 lie past the end of answerLetters, so these boxes are shown solved
             // (tag 1), and a tap on them does nothing.
             if (i > 10) {
-                letterButtons_rtl_ltr[i]!!.tag = 1
+                boxes[i]!!.tag = 1
 
-                letterButtons_rtl_ltr[i]!!.setBackgroundResource(R.drawable.matchboxsolved)
+                boxes[i]!!.setBackgroundResource(R.drawable.matchboxsolved)
 
-                letterButtons_rtl_ltr[i]!!.text = extraLetters!![i]
+                boxes[i]!!.text = wordLetters!![i]
 
-                letterButtons_rtl_ltr[i]!!.setOnClickListener(null)
+                boxes[i]!!.setOnClickListener(null)
             }
             else
             {
                 // Tag 0 marks an open box. onWrongAnswer, deleteLetter and onFirstLetterClick read
                 // it back through toString and Integer.valueOf, so the tag must stay an Int of 0
                 // or 1.
-                letterButtons_rtl_ltr[i]!!.tag = 0
+                boxes[i]!!.tag = 0
 
-                letterButtons_rtl_ltr[i]!!.setBackgroundResource(R.drawable.matchbox)
+                boxes[i]!!.setBackgroundResource(R.drawable.matchbox)
 
-                letterButtons_rtl_ltr[i]!!.text = ""
+                boxes[i]!!.text = ""
 
-                letterButtons_rtl_ltr[i]!!.setOnClickListener(getAnswerClickListener(
-                    letterButtons_rtl_ltr[i]
+                boxes[i]!!.setOnClickListener(getAnswerClickListener(
+                    boxes[i]
                 )
                 )
             }
 
-            letterButtons_rtl_ltr[i]!!.setTypeface(typeface)
+            boxes[i]!!.setTypeface(typeface)
 
-            letterButtons_rtl_ltr[i]!!.setId(i)
+            boxes[i]!!.setId(i)
 
-            letterButtons_rtl_ltr[i]!!.setTextColor(Color.parseColor("#ffffff"))
+            boxes[i]!!.setTextColor(Color.parseColor("#ffffff"))
 
-            letterButtons_rtl_ltr[i]!!.setTextSize(textSize.toFloat())
+            boxes[i]!!.setTextSize(textSize.toFloat())
 
-            letterButtons_rtl_ltr[i]!!.layoutParams = param
+            boxes[i]!!.layoutParams = param
 
-            line.addView(letterButtons_rtl_ltr[i])
+            line.addView(boxes[i])
         }
     }
 
@@ -2053,7 +2040,7 @@ class TheGame : SoundActivity() {
 
         // filter all types and find the related information;
 
-        var nameSection: String = "1005"
+        var helpKey: String = "1005"
 
         when (type)
         {
@@ -2073,7 +2060,7 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogFigureText)
 
-                nameSection = "1004"
+                helpKey = "1004"
             }
             "riddle" ->
             {
@@ -2083,7 +2070,7 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogRiddleText)
 
-                nameSection = "1002"
+                helpKey = "1002"
             }
             "zoom" ->
             {
@@ -2093,7 +2080,7 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogZoomText)
 
-                nameSection = "1006"
+                helpKey = "1006"
             }
             "relation" ->
             {
@@ -2103,7 +2090,7 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogRelationText)
 
-                nameSection = "1001"
+                helpKey = "1001"
             }
             "flag" ->
             {
@@ -2113,7 +2100,7 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogFlagText)
 
-                nameSection = "1003"
+                helpKey = "1003"
             }
             "four" ->
             {
@@ -2123,7 +2110,7 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogFourText)
 
-                nameSection = "1007"
+                helpKey = "1007"
             }
             "threeh" ->
             {
@@ -2133,12 +2120,12 @@ class TheGame : SoundActivity() {
 
                 text?.text = getString(R.string.HelpDialogThreeHText)
 
-                nameSection = "1008"
+                helpKey = "1008"
             }
         }
 
         // remember that this help page was shown
-        App.instance!!.prefs!!.putInt(nameSection, 1)
+        App.instance!!.prefs!!.putInt(helpKey, 1)
 
         // **************************** onClick (dialog itself) *****************************//
         root?.setOnClickListener(View.OnClickListener { v -> closeHelpDialog(v) })
@@ -2166,17 +2153,16 @@ class TheGame : SoundActivity() {
         //show the designed zoomed out picture
         playClickSound()
 
-        val nagDialog = Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+        val previewDialog = Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
 
-        nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The preview is not cancelable, so only the close button dismisses it.
-        nagDialog.setCancelable(false)
-        nagDialog.setContentView(R.layout.preview_image)
+        previewDialog.setCancelable(false)
+        previewDialog.setContentView(R.layout.preview_image)
 
-        val btnClose = nagDialog.findViewById<Button>(R.id.btnIvClose)
-        val ivPreview = nagDialog.findViewById<ImageView>(R.id.iv_preview_image)
+        val btnClose = previewDialog.findViewById<Button>(R.id.btnIvClose)
+        val ivPreview = previewDialog.findViewById<ImageView>(R.id.iv_preview_image)
 
-        val resources = resources
         val imageID = resources.getIdentifier(resourceBase + "_1", "raw", packageName)
 
         val drawable = try
@@ -2191,13 +2177,13 @@ class TheGame : SoundActivity() {
 
         if (drawable != null) ivPreview.setImageDrawable(drawable)
 
-        btnClose.setOnClickListener(View.OnClickListener { v -> dismissDialog(nagDialog, v) })
+        btnClose.setOnClickListener(View.OnClickListener { v -> dismissDialog(previewDialog, v) })
 
-        nagDialog.show()
+        previewDialog.show()
     }
 
-    private fun dismissDialog(nagDialog: Dialog, v: View?) {
-        nagDialog.dismiss()
+    private fun dismissDialog(previewDialog: Dialog, v: View?) {
+        previewDialog.dismiss()
     }
 
     fun prepareLevel(LevelNumber: Int) {
@@ -2210,7 +2196,7 @@ class TheGame : SoundActivity() {
         // The tables are indexed by level number directly. The bound (668 for English, 986
         // otherwise) is checked before indexing. At or past the bound, qItem is "" and is never
         // parsed, because levelsExhausted is set below.
-        val qItem: String? = if (language2 != null && language2 == "en")
+        val qItem: String? = if (language != null && language == "en")
         {
             if (safeLevelNumber >= 668) ""
             else StringDecoder.decrypt(StringTable2.getItems()[safeLevelNumber])
@@ -2225,7 +2211,7 @@ class TheGame : SoundActivity() {
 
         // no more data?
 
-        val levelsTax = if (language2 != null && language2 == "en")
+        val levelCount = if (language != null && language == "en")
         {
             668
         }
@@ -2236,7 +2222,7 @@ class TheGame : SoundActivity() {
 
         // Past the last level the level fields keep their earlier values, and onCreate opens
         // FinishActivity instead of building the level.
-        if (safeLevelNumber >= levelsTax)
+        if (safeLevelNumber >= levelCount)
         {
             // just show the last FINISH panel...
 
@@ -2273,24 +2259,24 @@ class TheGame : SoundActivity() {
 
         val achievements = Achievements(this@TheGame)
 
-        // When onCreate calls this, helpCounter still holds its initial 1, because the stored help
+        // When onCreate calls this, helpShown still holds its initial 1, because the stored help
         // flag is read only after prepareLevel returns. So achievements are checked on every open
         // of a level.
-        if (helpCounter == 1)
+        if (helpShown == 1)
         {
-            val straight_levels = App.instance!!.prefs!!.getInt("2001", 0)
+            val streak = App.instance!!.prefs!!.getInt("2001", 0)
 
-            var levels = achievements.unlockLevel(levelNumber)
+            var unlocked = achievements.unlockLevel(levelNumber)
 
             // A level achievement takes precedence over a streak one. The streak achievement is
             // looked up only when no level achievement is due and the count under "2001" is at
             // least 5.
-            if (levels != 0) this.showAchievementDialog("level" + levels, 1)
-            else if (straight_levels >= 5)
+            if (unlocked != 0) this.showAchievementDialog("level" + unlocked, 1)
+            else if (streak >= 5)
             {
-                levels = achievements.unlockStraight(straight_levels)
+                unlocked = achievements.unlockStraight(streak)
 
-                if (levels != 0) this.showAchievementDialog("straight" + levels, 2)
+                if (unlocked != 0) this.showAchievementDialog("straight" + unlocked, 2)
             }
         }
     }

@@ -1043,14 +1043,14 @@ class TheGame : SoundActivity() {
 
         if (button?.visibility != View.VISIBLE) return
 
-        if (answerLetters != null) if (answerLetters!!.contains(button.text)) {
-            val buttons = letterButtons
-
-            // one hidden bank button with this letter comes back, as one box held it
-            if (buttons != null) buttons.firstOrNull { it.visibility == View.INVISIBLE && it.text == button.text }?.visibility = View.VISIBLE
-        }
+        if (answerLetters != null) if (answerLetters!!.contains(button.text)) returnToBank(button.text)
 
         button.text = ""
+    }
+
+    /** One hidden bank button with this letter comes back, as one box held it. */
+    private fun returnToBank(letter: CharSequence) {
+        letterButtons?.firstOrNull { it.visibility == View.INVISIBLE && it.text == letter }?.visibility = View.VISIBLE
     }
 
     private fun getLetterClickListener(btn: Button): View.OnClickListener {
@@ -1167,7 +1167,7 @@ class TheGame : SoundActivity() {
                             box.setBackgroundResource(R.drawable.matchboxsolved)
 
                             // a letter typed into this box goes back to the bank
-                            if (box.text != "") letterButtons!!.firstOrNull { it.visibility == View.INVISIBLE && it.text == box.text }?.visibility = View.VISIBLE
+                            if (box.text != "") returnToBank(box.text)
 
                             box.text = answerLetters!![b]
 
